@@ -104,6 +104,7 @@ public class WelComeActivity extends FragmentActivity implements View.OnClickLis
             myApplication  = (MyApplication)getApplication();
         }
         myApplication.addActivity_(this);
+        checkPermissions();
     }
 
     /**

@@ -294,6 +294,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         recyclerAdapter = new RecyclerAdapter(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(recyclerAdapter);
+        recyclerAdapter.setOnLongClick(this::showPopwindow);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
