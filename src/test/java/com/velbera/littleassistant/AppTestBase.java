@@ -82,6 +82,11 @@ public abstract class AppTestBase {
         return start(type, new Intent(app(), type));
     }
 
+    /** The main screen, as the login screens start it. */
+    public WelComeActivity main(String token) {
+        return start(WelComeActivity.class, new Intent(app(), WelComeActivity.class).putExtra("token", token));
+    }
+
     /** Checks that the app's next started screen is of this type, and starts it as the app would. */
     public <T extends Activity> T startNext(Class<T> type) {
         Intent intent = nextIntent();

@@ -1,0 +1,89 @@
+package com.velbera.littleassistant;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import androidx.fragment.app.Fragment;
+
+import com.velbera.helpter.EventData;
+import com.velbera.helpter.EventDataHome;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+public class WelComeActivityTest extends AppTestBase {
+
+    @Test
+    public void eachTabShowsItsFragmentAndItsSelectedIcon() {
+        WelComeActivity main = main("traval");
+        int[][] tabs = {{R.id.teach_linearlayout, R.drawable.homeselect}, {R.id.service_imagebutton, R.drawable.serviceselect},
+                {R.id.mine_linearlayout, R.drawable.mineselect}, {R.id.search_imagebutton, R.drawable.searchselect}};
+        for (int[] tab : tabs) {
+            main.findViewById(tab[0]).performClick();
+            shadowOf(getMainLooper()).idle();
+            Fragment[] fragments = {main.fragment2, main.fragment3, main.fragment4_new, main.fragment1};
+            int[] icons = {R.id.teach_imagebutton, R.id.service_imagebutton, R.id.mine_imagebutton, R.id.search_imagebutton};
+            for (int i = 0; i < 4; i++) {
+                boolean selected = tab == tabs[i];
+                assertEquals(selected, fragments[i] != null && fragments[i].isVisible());
+                int icon = shadowOf(main.findViewById(icons[i]).getBackground()).getCreatedFromResId();
+                assertEquals(selected, icon == tabs[i][1]);
+            }
+        }
+    }
+
+    @Test
+    public void mainScreenAsksForStorageAndLogsADenial() {
+        WelComeActivity main = main("traval");
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        assertArrayEquals(storage, request.requestedPermissions);
+        main.onRequestPermissionsResult(request.requestCode, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals(1, ShadowLog.getLogsForTag("WelComeActivity").size());
+    }
+
+    @Test
+    public void changeTabShowsTheChatAndWithdrawsTheBalance() throws Exception {
+        WelComeActivity main = main(login(PHONE, "123456"));
+        waitFor(() -> Fragment1Test.chat(main).size() == 1);
+        main.teach_linearlayout.performClick();
+        EventBus.getDefault().post(new EventDataHome("changeTab", ""));
+        waitFor(() -> Fragment1Test.chat(main).size() == 2);
+        assertTrue(main.fragment1.isVisible() && main.fragment2.isHidden());
+        assertTrue(Fragment1Test.chat(main).get(1).getContent().contains("12.50元"));
+
+        EventBus.getDefault().post(new EventDataHome("changeTab", ""));
+        waitFor(() -> "暂无可提现的返利".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, Fragment1Test.chat(main).size());
+    }
+
+    @Test
+    public void exitOpensTheLoginScreen() {
+        WelComeActivity main = main("traval");
+        waitFor(() -> main.fragment1.isResumed());
+        EventBus.getDefault().post(new EventData("exit", ""));
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void copyPutsTheTextOnTheClipboardAndUrlWithoutJdAsksToInstallIt() {
+        WelComeActivity main = main("traval");
+        waitFor(() -> main.fragment1.isResumed());
+        EventBus.getDefault().post(new EventData("copy", "一段文字"));
+        assertEquals("一段文字", clipboard());
+        EventBus.getDefault().post(new EventData("url", "https://item.jd.com/100001.html"));
+        assertEquals("无法打开京东,请先到应用商店下载京东！！！", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+}
