@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The app's start on its host, Robolectric (not a test): starts the server stand-in, launches the
  * launcher activity, prints what the screen shows and draws it to target/start.png.
- * Run: mvn -q test -Dtest=AppStart [-Dexamination=true]
+ * Run: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +34,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        AppServer server = new AppServer(8866, Boolean.getBoolean("examination"), Paths.get("stubs/server/seed.txt"));
+        AppServer server = new AppServer(8866, false, Paths.get("stubs/server/seed.txt"));
         View screen = Robolectric.buildActivity(LoginActivity.class).setup().get().getWindow().getDecorView();
         for (int i = 0; i < 100; i++) {
             shadowOf(getMainLooper()).idle();

@@ -23,8 +23,4 @@ public class KeplerAttachParameter {
         }
         parameters.put(key, value);
     }
-
-    public String get(String key) {
-        return parameters.get(key);
-    }
 }
