@@ -61,6 +61,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, login.more_textview.getVisibility());
         assertEquals(View.GONE, login.button_phone.getVisibility());
         // No WeChat app on this device: the WeChat option asks for it to be installed.
+        login.button_wechat.performClick();
         assertEquals("无法打开微信,请先到应用商店下载微信！！！", ShadowToast.getTextOfLatestToast());
 
         ShadowDialog.reset();
