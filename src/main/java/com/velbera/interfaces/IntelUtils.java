@@ -21,11 +21,26 @@ public class IntelUtils {
     public static final String getMessageList = BASE_URL + "getMessageList";
     public static final String message = BASE_URL + "message";
     public static final String getGoodsCard = BASE_URL + "getGoodsCard";
+    /**
+     * The account's personal-information page, opened with "?token=".
+     */
+    public static final String personalInformation = BASE_URL + "personalInformation";
 
     /**
      * The WeChat app id (a placeholder: no WeChat app is registered for this build).
      */
     public static final String AppID = "wx0000000000000000";
+
+    /**
+     * The WeChat app secret (a placeholder, like AppID).
+     */
+    public static final String AppSecret = "00000000000000000000000000000000";
+
+    /**
+     * WeChat's sign-in API. Like BASE_URL a setting: it points at the stand-in that the server
+     * stand-in serves under /sns/.
+     */
+    public static final String WX_BASE_URL = "http://127.0.0.1:8866/sns/";
 
     public static final String RuleIntroduction = "欢迎使用小助手！\n"
             + "1. 在淘宝或京东复制商品链接，打开小助手，即可看到这件商品的优惠券和返利卡片；\n"

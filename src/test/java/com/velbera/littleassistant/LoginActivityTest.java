@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -18,14 +20,15 @@ import android.widget.TextView;
 import cn.jiguang.api.utils.JCollectionAuth;
 import cn.jpush.android.api.JPushInterface;
 
-import com.google.gson.Gson;
 import com.kepler.jd.login.KeplerApiManager;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.velbera.helpter.SharePreferenceUtil;
 import com.velbera.helpter.SharedPreferenceKeys;
-import com.velbera.helpter.UserInfoElement;
 import com.velbera.interfaces.IntelUtils;
+import com.velbera.littleassistant.wxapi.WXEntryActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,23 +122,50 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
-    public void weChatUserWithABoundPhoneEntersAndAnUnboundOneBindsAPhone() {
+    public void weChatUserWithABoundPhoneEnters() {
         consent();
-        LoginActivity login = start(LoginActivity.class);
-        EventBus.getDefault().post(weChatUser("wx-openid-zhang"));
+        LoginActivity login = loginWithWeChatShown();
+        weChatAnswers(server.weChatCode("wx-openid-zhang"), BaseResp.ErrCode.ERR_OK);
         waitFor(login::isFinishing);
         assertEquals(storedToken(), startNext(WelComeActivity.class).getIntent().getStringExtra("token"));
         assertFalse(storedToken().isEmpty());
-
-        SharePreferenceUtil.setData(app(), SharedPreferenceKeys.TOKEN, "");
-        LoginActivity again = start(LoginActivity.class);
-        EventBus.getDefault().post(weChatUser("wx-openid-new"));
-        waitFor(again::isFinishing);
-        assertEquals("wx-openid-new", startNext(BindPhoneNumberActivity.class).getIntent().getStringExtra("openid"));
     }
 
-    private static UserInfoElement weChatUser(String openid) {
-        return new Gson().fromJson("{openid:'" + openid + "',nickname:'小张',unionid:'u1',headimgurl:'http://127.0.0.1/h.png'}", UserInfoElement.class);
+    @Test
+    public void weChatRefusalStaysAndAnUnboundUserBindsAPhone() {
+        consent();
+        LoginActivity login = loginWithWeChatShown();
+        assertTrue(weChatAnswers(server.weChatCode("wx-openid-li"), BaseResp.ErrCode.ERR_AUTH_DENIED).isFinishing());
+        assertEquals("微信授权失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertNull(nextIntent());
+
+        weChatAnswers(server.weChatCode("wx-openid-li"), BaseResp.ErrCode.ERR_OK);
+        waitFor(login::isFinishing);
+        assertEquals("wx-openid-li", startNext(BindPhoneNumberActivity.class).getIntent().getStringExtra("openid"));
+    }
+
+    private LoginActivity loginWithWeChatShown() {
+        LoginActivity login = start(LoginActivity.class);
+        waitFor(() -> login.button_wechat.getVisibility() == View.VISIBLE);
+        return login;
+    }
+
+    /** The WeChat app's part: its answer to the login request, as the intent it sends. */
+    private WXEntryActivity weChatAnswers(String code, int errCode) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.errCode = errCode;
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        String content = "weixin://sendresp?appid=" + IntelUtils.AppID;
+        Intent intent = new Intent(app(), WXEntryActivity.class).putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
+        return start(WXEntryActivity.class, intent);
     }
 
     @Test
