@@ -1,10 +1,7 @@
 package com.velbera.littleassistant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.velbera.view.Popwindows;
@@ -25,15 +22,5 @@ public class ViewsTest extends AppTestBase {
         assertEquals("京东", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
         assertEquals(1, clicked[0]);
-    }
-
-    @Test
-    public void personalInformationPageLoadsItsAddressAndCloses() {
-        String address = "http://127.0.0.1:8866/img/0.png";
-        PersonalInformationWebview page = start(PersonalInformationWebview.class,
-                new Intent(app(), PersonalInformationWebview.class).putExtra("url", address));
-        assertEquals(address, shadowOf(page.webView).getLastLoadedUrl());
-        page.close.performClick();
-        assertTrue(page.isFinishing());
     }
 }

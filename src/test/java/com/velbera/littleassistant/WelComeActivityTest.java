@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.velbera.helpter.EventData;
-import com.velbera.helpter.EventDataHome;
+import com.velbera.helpter.SharePreferenceUtil;
+import com.velbera.helpter.SharedPreferenceKeys;
+import com.velbera.interfaces.IntelUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -53,27 +56,47 @@ public class WelComeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void changeTabShowsTheChatAndWithdrawsTheBalance() throws Exception {
+    public void withdrawOnTheMineTabShowsTheChatWithTheReplyOnce() throws Exception {
         WelComeActivity main = main(login(PHONE, "123456"));
         waitFor(() -> Fragment1Test.chat(main).size() == 1);
-        main.teach_linearlayout.performClick();
-        EventBus.getDefault().post(new EventDataHome("changeTab", ""));
+        mine(main, R.id.withdraw_textview);
         waitFor(() -> Fragment1Test.chat(main).size() == 2);
-        assertTrue(main.fragment1.isVisible() && main.fragment2.isHidden());
+        assertTrue(main.fragment1.isVisible() && main.fragment4_new.isHidden());
         assertTrue(Fragment1Test.chat(main).get(1).getContent().contains("12.50元"));
 
-        EventBus.getDefault().post(new EventDataHome("changeTab", ""));
+        mine(main, R.id.withdraw_textview);
         waitFor(() -> "暂无可提现的返利".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, Fragment1Test.chat(main).size());
     }
 
     @Test
-    public void exitOpensTheLoginScreen() {
-        WelComeActivity main = main("traval");
-        waitFor(() -> main.fragment1.isResumed());
-        EventBus.getDefault().post(new EventData("exit", ""));
+    public void logOutOnTheMineTabClearsTheTokenAndShowsTheLoginOptions() throws Exception {
+        consent();
+        String token = login(PHONE, "123456");
+        SharePreferenceUtil.setData(app(), SharedPreferenceKeys.TOKEN, token);
+        WelComeActivity main = main(token);
+        mine(main, R.id.exit_textview);
         assertTrue(main.isFinishing());
-        assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals("", storedToken());
+        LoginActivity login = startNext(LoginActivity.class);
+        waitFor(() -> login.button_wechat.getVisibility() == View.VISIBLE);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void personalInformationOnTheMineTabLoadsTheServersPageForTheToken() throws Exception {
+        String token = login(PHONE, "123456");
+        mine(main(token), R.id.personal_textview);
+        PersonalInformationWebview page = startNext(PersonalInformationWebview.class);
+        assertEquals(IntelUtils.personalInformation + "?token=" + token, shadowOf(page.webView).getLastLoadedUrl());
+        page.close.performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    private static void mine(WelComeActivity main, int entry) {
+        main.mine_linearlayout.performClick();
+        shadowOf(getMainLooper()).idle();
+        main.fragment4_new.getView().findViewById(entry).performClick();
     }
 
     @Test
