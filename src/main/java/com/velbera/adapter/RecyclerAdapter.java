@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velbera.helpter.EventData;
 import com.velbera.helpter.MsgListFromServer;
 import com.velbera.littleassistant.R;
 
@@ -19,8 +20,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * The chat list: the user's entries (send 0) on the right, the server's (send 1) on the left.
+ * The chat list: the user's entries (send 0) on the right, the server's (send 1) on the left. A
+ * server entry of type "copy" or "url" is shown as a link, and a tap posts it as that command.
  */
 public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
 
@@ -70,6 +74,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         holder.title.setVisibility(TextUtils.isEmpty(data.getTitle()) ? View.GONE : View.VISIBLE);
         holder.title.setText(data.getTitle());
         holder.content.setText(data.getContent());
+        boolean command = !mine && ("copy".equals(data.getType()) || "url".equals(data.getType()));
+        holder.content.setTextColor(context.getColor(command ? R.color.link : R.color.black));
+        holder.content.setOnClickListener(command ? v -> EventBus.getDefault().post(new EventData(data.getType(), data.getContent())) : null);
         holder.content.setOnLongClickListener(v -> {
             if (onLongClick != null) {
                 onLongClick.accept(v, data.getContent());

@@ -46,6 +46,10 @@ public class MsgListFromServer {
             this.send = send;
         }
 
+        public String getType() {
+            return type;
+        }
+
         public void setType(String type) {
             this.type = type;
         }

@@ -126,9 +126,7 @@ public class Fragment1Test extends AppTestBase {
 
     @Test
     public void jdCardBuysThroughTheJdApp() {
-        PackageInfo jd = new PackageInfo();
-        jd.packageName = KeplerApiManager.JD_PACKAGE;
-        shadowOf(app().getPackageManager()).installPackage(jd);
+        installJd();
         WindowDialog card = card("https://item.jd.com/100001.html");
         assertEquals("返利￥5.37", ((Button) card.findViewById(R.id.rebate)).getText().toString());
         card.findViewById(R.id.buynow_button).performClick();
@@ -136,6 +134,42 @@ public class Fragment1Test extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://item.jd.com/100001.html", open.getDataString());
         assertEquals(KeplerApiManager.JD_PACKAGE, open.getPackage());
+    }
+
+    private static void installJd() {
+        PackageInfo jd = new PackageInfo();
+        jd.packageName = KeplerApiManager.JD_PACKAGE;
+        shadowOf(app().getPackageManager()).installPackage(jd);
+    }
+
+    @Test
+    public void tappingTheReplyToATaobaoLinkCopiesItsShareCode() {
+        replyTo("https://item.taobao.com/item.htm?id=600001").performClick();
+        assertEquals("一键复制成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(clipboard().startsWith("【不锈钢保温杯 500ml】https://item.taobao.com/item.htm?id=600001"));
+    }
+
+    @Test
+    public void tappingTheReplyToAJdLinkOpensItInTheJdAppOrAsksForIt() {
+        TextView reply = replyTo("https://item.jd.com/100001.html");
+        reply.performClick();
+        assertEquals("无法打开京东,请先到应用商店下载京东！！！", ShadowToast.getTextOfLatestToast());
+        installJd();
+        reply.performClick();
+        Intent open = nextIntent();
+        assertEquals("https://item.jd.com/100001.html", open.getDataString());
+        assertEquals(KeplerApiManager.JD_PACKAGE, open.getPackage());
+    }
+
+    /** Sends the text as a guest and gives back the server's reply as listed. */
+    private TextView replyTo(String text) {
+        WelComeActivity main = main("traval");
+        RecyclerView list = main.findViewById(R.id.recyclerview);
+        waitFor(() -> chat(main).size() == 1);
+        ((EditText) main.findViewById(R.id.input_edittext)).setText(text);
+        main.findViewById(R.id.sendbtn).performClick();
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        return list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_content);
     }
 
     @Test

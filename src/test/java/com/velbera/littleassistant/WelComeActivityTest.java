@@ -13,12 +13,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.velbera.helpter.EventData;
 import com.velbera.helpter.SharePreferenceUtil;
 import com.velbera.helpter.SharedPreferenceKeys;
 import com.velbera.interfaces.IntelUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -97,16 +95,5 @@ public class WelComeActivityTest extends AppTestBase {
         main.mine_linearlayout.performClick();
         shadowOf(getMainLooper()).idle();
         main.fragment4_new.getView().findViewById(entry).performClick();
-    }
-
-    @Test
-    public void copyPutsTheTextOnTheClipboardAndUrlWithoutJdAsksToInstallIt() {
-        WelComeActivity main = main("traval");
-        waitFor(() -> main.fragment1.isResumed());
-        EventBus.getDefault().post(new EventData("copy", "一段文字"));
-        assertEquals("一段文字", clipboard());
-        EventBus.getDefault().post(new EventData("url", "https://item.jd.com/100001.html"));
-        assertEquals("无法打开京东,请先到应用商店下载京东！！！", ShadowToast.getTextOfLatestToast());
-        assertFalse(main.isFinishing());
     }
 }
