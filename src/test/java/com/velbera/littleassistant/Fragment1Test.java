@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -18,9 +19,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import cn.jpush.android.api.NotificationMessage;
+import cn.jpush.android.service.JPushMessageReceiver;
+
 import com.kepler.jd.login.KeplerApiManager;
 import com.velbera.adapter.RecyclerAdapter;
-import com.velbera.helpter.EventData;
 import com.velbera.helpter.MsgListFromServer;
 import com.velbera.interfaces.IntelUtils;
 
@@ -28,7 +31,6 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,7 +63,7 @@ public class Fragment1Test extends AppTestBase {
     }
 
     @Test
-    public void noMessagesShowsTheRulesAndANewMessageReloadsFromTheLatestPage() throws Exception {
+    public void noMessagesShowsTheRulesAndAPushReloadsFromTheLatestPage() throws Exception {
         String token = login(PHONE, "123456");
         WelComeActivity main = main(token);
         waitFor(() -> chat(main).size() == 1);
@@ -69,7 +71,12 @@ public class Fragment1Test extends AppTestBase {
         assertEquals("暂无数据！！！", ShadowToast.getTextOfLatestToast());
 
         call("message", "token=" + token + "&content=来自另一台手机");
-        EventBus.getDefault().post(new EventData("onNotifyMessage", ""));
+        // The push SDK's part: the notification goes to the receiver the manifest registers for it.
+        Intent push = new Intent("cn.jpush.android.intent.RECEIVER_MESSAGE").addCategory(app().getPackageName());
+        ResolveInfo receiver = app().getPackageManager().queryBroadcastReceivers(push, 0).get(0);
+        NotificationMessage message = new NotificationMessage();
+        message.notificationContent = "您有一条新消息";
+        ((JPushMessageReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onNotifyMessageArrived(app(), message);
         waitFor(() -> chat(main).size() == 2);
         assertEquals("来自另一台手机", chat(main).get(0).getContent());
     }
