@@ -408,7 +408,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showShort("网络状态不好，请检查！！！");
             }
 
             @Override

@@ -237,7 +237,7 @@ public class LoginPhoneAndPasswordActivity extends Activity implements View.OnCl
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.e("userLogin", ex.getMessage());
+                Log.e("userLogin", "onError: " + ex.getMessage());
                 loadingDlg.dismiss();
                 ToastUtils.showShort("请检查网络连接状态");
             }
@@ -280,7 +280,7 @@ public class LoginPhoneAndPasswordActivity extends Activity implements View.OnCl
             loadingDlg.show();
             RequestParams params = new RequestParams(IntelUtils.loginByCaptcha);
             params.addBodyParameter("phone", phone);
-            params.addBodyParameter("code", Integer.parseInt(code));
+            params.addBodyParameter("code", code);
             params.addBodyParameter("device_type", "android");
             params.addBodyParameter("registration_id", MyApplication.registrationID);//设备标识
             x.http().post(params, new Callback.CommonCallback<String>() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -45,7 +46,8 @@ public class WelComeActivity extends FragmentActivity implements View.OnClickLis
     Fragment4_new fragment4_new;
     Fragment2 fragment2;
     /**
-     * Set to the most recently created instance in onCreate.
+     * Set to the most recently created instance in onCreate, and cleared when that instance is
+     * destroyed.
      */
     public static WelComeActivity welComeActivity;
     @BindView(R.id.search_linearlayout)
@@ -90,6 +92,18 @@ public class WelComeActivity extends FragmentActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         welComeActivity = WelComeActivity.this;
+        // Tabs that the fragment manager restored after a recreation are taken up again.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof Fragment1) {
+                fragment1 = (Fragment1) fragment;
+            } else if (fragment instanceof Fragment2) {
+                fragment2 = (Fragment2) fragment;
+            } else if (fragment instanceof Fragment3) {
+                fragment3 = (Fragment3) fragment;
+            } else if (fragment instanceof Fragment4_new) {
+                fragment4_new = (Fragment4_new) fragment;
+            }
+        }
         // Must run before initContent, which dereferences the bound views.
         ButterKnife.bind(this);
         // Registers this activity for the @Subscribe method below. onDestroy unregisters it.
@@ -244,6 +258,7 @@ public class WelComeActivity extends FragmentActivity implements View.OnClickLis
         String cmd = event.getCmd();
         switch (cmd) {
             case "changeTab":
+                resetImg();
                 selectTab(0);
                 // The tab switch is committed but not yet applied when this event is posted.
                 EventBus.getDefault().post(new EventData("WithdrawDeposit",event.getContent()));
@@ -255,6 +270,9 @@ public class WelComeActivity extends FragmentActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (welComeActivity == this) {
+            welComeActivity = null;
+        }
     }
 
     /**

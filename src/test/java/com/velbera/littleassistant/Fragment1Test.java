@@ -82,6 +82,20 @@ public class Fragment1Test extends AppTestBase {
     }
 
     @Test
+    public void lostConnectionWhileLoadingStopsTheSpinnerAndSaysSo() throws Exception {
+        WelComeActivity main = main(login(PHONE, "123456"));
+        SwipeRefreshLayout pull = main.findViewById(R.id.swipeRefreshLayout);
+        waitFor(pull::isRefreshing);
+        server.stop();
+        try {
+            waitFor(() -> !pull.isRefreshing());
+            assertEquals("网络断开，请检查", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server = null;
+        }
+    }
+
+    @Test
     public void unknownTokenGoesBackToLoginAndClearsTheStoredToken() {
         WelComeActivity main = main("unknown-token");
         waitFor(main::isFinishing);

@@ -92,7 +92,11 @@ public class LoginPhoneAndPasswordActivityTest extends AppTestBase {
         screen.codelogin_sendCode.performClick();
         waitFor(() -> !screen.codelogin_sendCode.isEnabled());
         assertTrue(screen.codelogin_sendCode.getText().toString().endsWith("秒后重发"));
-        screen.codelogin_Code.setText(server.codes.get(PHONE));
+        screen.codelogin_Code.setText("12a456");
+        screen.codelogin_button.performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        server.codes.put(PHONE, "012345");
+        screen.codelogin_Code.setText("012345");
         screen.codelogin_button.performClick();
         waitFor(screen::isFinishing);
         assertEquals(storedToken(), startNext(WelComeActivity.class).getIntent().getStringExtra("token"));

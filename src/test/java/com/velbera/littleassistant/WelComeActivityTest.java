@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import com.velbera.helpter.SharedPreferenceKeys;
 import com.velbera.interfaces.IntelUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +91,19 @@ public class WelComeActivityTest extends AppTestBase {
         assertEquals(IntelUtils.personalInformation + "?token=" + token, shadowOf(page.webView).getLastLoadedUrl());
         page.close.performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void chatTabSurvivesARebuiltViewAndARecreatedScreen() {
+        ActivityController<WelComeActivity> screen = controller(WelComeActivity.class,
+                new Intent(app(), WelComeActivity.class).putExtra("token", "traval"));
+        WelComeActivity main = screen.get();
+        main.getSupportFragmentManager().beginTransaction().detach(main.fragment1).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(main.fragment1).commitNow();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, Fragment1Test.chat(main).size());
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     private static void mine(WelComeActivity main, int entry) {

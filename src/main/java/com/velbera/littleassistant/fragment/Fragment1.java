@@ -93,9 +93,11 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_home, container, false);
-        // This registration is paired with the unregister call in onDestroy. Events can reach this
-        // fragment for as long as it is registered.
-        EventBus.getDefault().register(this);
+        // This registration is paired with the unregister call in onDestroy, so a view rebuilt
+        // before then keeps it. Events can reach this fragment for as long as it is registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         recyclerView = view.findViewById(R.id.recyclerview);
         input_edittext = view.findViewById(R.id.input_edittext);
         sendButton = view.findViewById(R.id.sendbtn);
@@ -126,6 +128,10 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 
                 break;
             case "onNotifyMessage":
+                // Until the token check has set up the list there is nothing to reload.
+                if (recyclerAdapter == null) {
+                    break;
+                }
                 // Clearing the list and resetting page to -1 makes the reload start again from
                 // page 0.
                 recyclerAdapter.clearList();
@@ -403,7 +409,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
                         ToastUtils.showShort("暂无数据！！！");
                     }
 
-                    // The spinner is stopped only on status 1. Other statuses and network errors
+                    // The spinner is stopped on status 1 and on a network error. Other statuses
                     // leave it as it is.
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
@@ -431,7 +437,8 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                ToastUtils.showShort("网络断开，请检查");
             }
 
             @Override
@@ -455,7 +462,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         recyclerAdapter.getDataList().add(msgData);
         // The last index is size - 1 after the add. With 4 entries it is 3.
         recyclerView.scrollToPosition(recyclerAdapter.getDataList().size() - 1);
-        recyclerAdapter.notifyItemChanged(recyclerAdapter.getDataList().size() - 1);
+        recyclerAdapter.notifyItemInserted(recyclerAdapter.getDataList().size() - 1);
     }
 
 
@@ -850,7 +857,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable arg0, boolean arg1) {
-                        Log.e("userLogin", arg0.getMessage());
+                        Log.e("userLogin", "onError: " + arg0.getMessage());
                         ToastUtils.showShort("请检查网络连接状态");
                     }
 
