@@ -191,8 +191,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      */
     private void check() {
         currentVersionCode = AppUtil.getAppVersionCode(getApplicationContext());
-        versionCode = (long) SharePreferenceUtil.getData(getApplicationContext(), VERSION_CODE, 0l);
-        isCheckPrivacy = (boolean) SharePreferenceUtil.getData(getApplicationContext(), PRIVACY, false);
+        versionCode = SharePreferenceUtil.getData(getApplicationContext(), VERSION_CODE, 0L);
+        isCheckPrivacy = SharePreferenceUtil.getData(getApplicationContext(), PRIVACY, false);
         if (isCheckPrivacy && currentVersionCode == versionCode) {
             init();
             MyApplication.initKepler();
@@ -397,8 +397,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
                     // The message toast is shown for every status, after any navigation. A
                     // response without "message" throws, and that exception is only printed.
-                    JSONObject object = new JSONObject(result);
-                    ToastUtils.showShort(object.getString("message"));
+                    ToastUtils.showShort(jsonObject.getString("message"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -91,7 +91,7 @@ public class WelComeActivity extends FragmentActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        welComeActivity = WelComeActivity.this;
+        welComeActivity = this;
         // Tabs that the fragment manager restored after a recreation are taken up again.
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof Fragment1) {

@@ -39,7 +39,7 @@ public class Popwindows extends PopupWindow {
 		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		View view = LayoutInflater.from(context).inflate(R.layout.popwindow_list, null, false);
 		setContentView(view);
-		listView = (ListView) view.findViewById(R.id.popwindow_listview);
+		listView = view.findViewById(R.id.popwindow_listview);
 		// The adapter is built over the caller's list as passed in.
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, data);
 		listView.setAdapter(adapter);

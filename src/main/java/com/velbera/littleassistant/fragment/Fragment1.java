@@ -287,7 +287,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 
     private void init() {
 
-        sendButton.setOnClickListener(Fragment1.this);
+        sendButton.setOnClickListener(this);
         // The loading dialog cannot be dismissed by the user.
         loadingDlg = new ProgressDialog(getContext());
         loadingDlg.setCancelable(false);
@@ -773,7 +773,6 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // 检查剪贴板是否有内容
         if (clipboard != null && clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemCount() > 0) {
-            clipboard.getPrimaryClip().getDescription().getLabel();
             // coerceToText turns non-text items, such as URIs or intents, into text.
             String result = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).coerceToText(getActivity()));
 
