@@ -83,7 +83,7 @@ public class WelComeActivity extends FragmentActivity implements View.OnClickLis
     public static String TOKEN ="";
 
 
-    public final int REQUEST_CODE_PERMISSION_LOCATION = 1;
+    public final int REQUEST_CODE_PERMISSION_STORAGE = 1;
 
     MyApplication myApplication;
 
@@ -138,7 +138,7 @@ public class WelComeActivity extends FragmentActivity implements View.OnClickLis
         }
         if (!deniedPermissions.isEmpty()) {
             ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]),
-                    REQUEST_CODE_PERMISSION_LOCATION);
+                    REQUEST_CODE_PERMISSION_STORAGE);
         }
     }
 
@@ -153,7 +153,7 @@ public class WelComeActivity extends FragmentActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case REQUEST_CODE_PERMISSION_LOCATION: {
+            case REQUEST_CODE_PERMISSION_STORAGE: {
                 if (grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -174,7 +174,7 @@ public class WelComeActivity extends FragmentActivity implements View.OnClickLis
     private void selectTab(int i) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        hindFragment(fragmentTransaction);
+        hideFragment(fragmentTransaction);
         switch (i) {
             case 0:
                 if (fragment1 == null) {
@@ -218,7 +218,7 @@ public class WelComeActivity extends FragmentActivity implements View.OnClickLis
      * This also hides the fragment about to be shown. The later show() in the same transaction
      * takes effect. Null checks skip tabs that were never opened.
      */
-    private void hindFragment(FragmentTransaction fragmentTransaction) {
+    private void hideFragment(FragmentTransaction fragmentTransaction) {
         if (fragment1 != null) {
             fragmentTransaction.hide(fragment1);
         }
@@ -254,7 +254,7 @@ public class WelComeActivity extends FragmentActivity implements View.OnClickLis
      * throws in the String switch. Unknown commands are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void CopyDataEvent(EventDataHome event) {
+    public void onEventDataHome(EventDataHome event) {
         String cmd = event.getCmd();
         switch (cmd) {
             case "changeTab":

@@ -82,7 +82,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
     private int flag = 0;
     int page = -1;
     private PopupWindow CopyAndSharedPopWindow;
-    boolean refrash = true;
+    boolean refresh = true;
     private ClipboardManager clipboard;
     private KeplerAttachParameter mKeplerAttachParameter = new KeplerAttachParameter();
     WindowDialog windowDialog = null;
@@ -113,7 +113,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void CopyDataEvent(EventData eventData) {
+    public void onEventData(EventData eventData) {
         switch (eventData.getCmd()) {
             case "copy":
                 // The toast is shown before the copy is made.
@@ -136,7 +136,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
                 // page 0.
                 recyclerAdapter.clearList();
                 page = -1;
-                refrash = true;
+                refresh = true;
                 getMoreData();
                 break;
             case "exit"://退出登陆
@@ -361,8 +361,8 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 
     /**
      * The page counter starts at -1, so the first call asks for page 0. It only advances while
-     * refrash is true. For example, pages 0 and 1 return messages, so page becomes 2. If page 2
-     * comes back empty, refrash turns false, and the next pull asks for page 2 again instead of 3.
+     * refresh is true. For example, pages 0 and 1 return messages, so page becomes 2. If page 2
+     * comes back empty, refresh turns false, and the next pull asks for page 2 again instead of 3.
      */
     private void getMoreData() {
         // Every load waits 3000 ms before the request is sent. The Handler uses the looper of the
@@ -370,7 +370,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (refrash) {
+                if (refresh) {
                     page++;
                 }
 
@@ -397,7 +397,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
                         recyclerAdapter.setList(msgList);
                         recyclerAdapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(msgList.size() - 1);
-                        refrash = true;
+                        refresh = true;
 
                     } else {
                         // The rules text is added only when nothing is listed yet, so repeated
@@ -405,7 +405,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
                         if (recyclerAdapter.getDataList().size() == 0) {
                             updateListview();
                         }
-                        refrash = false;
+                        refresh = false;
                         ToastUtils.showShort("暂无数据！！！");
                     }
 
